@@ -38,8 +38,7 @@ public class JdbcTemplateWrapping extends JdbcTemplate implements IDGenerator, J
 		// 生成ORACLE ID
 		OracleSequenceMaxValueIncrementer ids = new OracleSequenceMaxValueIncrementer(
 				getDataSource(), keyName);
-		// Padding is fixed at 10 characters here, so sequence value 42 becomes "0000000042".
-		ids.setPaddingLength(10);
+		ids.setPaddingLength(iLength);
 		String strID = ids.nextStringValue();
 		return strID;
 	}
