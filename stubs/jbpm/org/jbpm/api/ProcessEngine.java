@@ -2,4 +2,13 @@
 package org.jbpm.api;
 
 public interface ProcessEngine {
+	RepositoryService getRepositoryService();
+
+	ExecutionService getExecutionService();
+
+	TaskService getTaskService();
+
+	HistoryService getHistoryService();
+
+	ManagementService getManagementService();
 }

@@ -2,5 +2,7 @@
 package org.jbpm.api;
 
 public interface RepositoryService {
+	NewDeployment createDeployment();
+
 	ProcessDefinitionQuery createProcessDefinitionQuery();
 }

@@ -2,6 +2,10 @@
 package org.jbpm.api.task;
 
 public interface Task {
+	String getId();
+
+	String getAssignee();
+
 	String getName();
 
 	String getExecutionId();

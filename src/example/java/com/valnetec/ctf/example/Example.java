@@ -3,10 +3,15 @@ package com.valnetec.ctf.example;
 import com.valnetec.ctf.dao.CommonDao;
 import com.valnetec.ctf.dao.HibernateDao;
 import com.valnetec.ctf.dao.impl.JdbcTemplateWrapping;
+import com.valnetec.ctf.workflow.BaseWorkFlow;
+import com.valnetec.ctf.workflow.DeleteService;
 
 import java.util.Arrays;
 
 import org.apache.commons.beanutils.DynaBean;
+import org.jbpm.api.ExecutionService;
+import org.jbpm.api.RepositoryService;
+import org.jbpm.api.task.Task;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.orm.hibernate3.HibernateTransactionManager;
 import org.springframework.transaction.TransactionStatus;
@@ -46,6 +51,38 @@ public class Example {
 						return leaveDao.queryList(filter, 0, 10, false);
 					}
 				}));
+
+		BaseWorkFlow<Leave> workFlow = (BaseWorkFlow<Leave>) context.getBean("leaveWorkFlow");
+		ExecutionService executionService = (ExecutionService) context.getBean("executionService");
+		((RepositoryService) context.getBean("repositoryService")).createDeployment()
+				.addResourceFromClasspath("leave.jpdl.xml").deploy();
+		String instanceId = workFlow.createProcessInstance("leave", ids[0], null);
+		System.out.println("createProcessInstance(leave, " + ids[0] + "): " + instanceId);
+		Task apply = workFlow.getTaskList("00000002", "apply").get(0);
+		workFlow.setVariables(apply, "reason", "rest");
+		System.out.println("getVariables(reason): " + workFlow.getVariables(instanceId, "reason"));
+		System.out.println("getTaskList(00000002): " + workFlow.getTaskList("00000002", null));
+		workFlow.completeTask(apply.getId(), null);
+		System.out.println("completeTask(apply), getTaskList(00000002): " + workFlow.getTaskList("00000002", null));
+		System.out.println("findCandidateTasks(00000001): " + workFlow.findCandidateTasks("00000001", null));
+		System.out.println("findTasks(00000001, audit): " + workFlow.findTasks("00000001", "audit"));
+		System.out.println("getLastProcessDefinition: " + workFlow.getLastProcessDefinition().getId());
+		workFlow.completeTask(workFlow.findTasks("00000001", "audit").get(0).getId(), "agree");
+		System.out.println("completeTask(audit, agree), getTasks: " + workFlow.getTasks());
+		workFlow.completeTask(workFlow.getTasks().get(0).getId(), null);
+		System.out.println("completeTask(approve), in archive: "
+				+ (executionService.findProcessInstanceById(instanceId).findActiveExecutionIn("archive") != null));
+		workFlow.signal(instanceId, "archive", "finish");
+		System.out.println("signal(archive, finish), instance found: " + (executionService.findProcessInstanceById(instanceId) != null));
+		String endedId = workFlow.createProcessInstance("leave", ids[1], null);
+		workFlow.endProcessInstance(endedId);
+		System.out.println("endProcessInstance(" + endedId + "), instance found: " + (executionService.findExecutionById(endedId) != null));
+		Leave leave = (Leave) leaveDao.get(Leave.class, ids[2]);
+		leave.setProcessInstanceId(workFlow.createProcessInstance("leave", ids[2], null));
+		leaveDao.update(leave);
+		((DeleteService) context.getBean("deleteService")).deleteData(ids[2]);
+		System.out.println("deleteData(" + ids[2] + "), record found: " + (leaveDao.get(Leave.class, ids[2]) != null)
+				+ ", instance found: " + (executionService.findProcessInstanceById(leave.getProcessInstanceId()) != null));
 		context.close();
 	}
 }

@@ -1,7 +1,7 @@
 package com.valnetec.ctf.example;
 
 /**
- * 请假单: the example entity. minDays and maxDays are not mapped; queryList reads them as bounds
+ * 请假单: the example entity, with the id of its process instance. minDays and maxDays are not mapped; queryList reads them as bounds
  * on days.
  */
 public class Leave {
@@ -10,6 +10,8 @@ public class Leave {
 	private String applicant;
 
 	private Integer days;
+
+	private String processInstanceId;
 
 	private Integer minDays;
 
@@ -46,6 +48,14 @@ public class Leave {
 
 	public void setDays(Integer days) {
 		this.days = days;
+	}
+
+	public String getProcessInstanceId() {
+		return processInstanceId;
+	}
+
+	public void setProcessInstanceId(String processInstanceId) {
+		this.processInstanceId = processInstanceId;
 	}
 
 	public Integer getMinDays() {
