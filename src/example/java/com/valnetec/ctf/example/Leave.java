@@ -1,8 +1,8 @@
 package com.valnetec.ctf.example;
 
 /**
- * 请假单: the example entity, with the id of its process instance. minDays and maxDays are not mapped; queryList reads them as bounds
- * on days.
+ * 请假单: the example entity, with the id of its process instance. minDays and maxDays are not
+ * mapped; queryList reads them as bounds on days.
  */
 public class Leave {
 	private String id;
