@@ -47,12 +47,6 @@ public class BaseWorkFlow<T> {
 	private ManagementService managementService;
 
 	/**
-	 * State shared by all callers of this instance. It stays null until setVariables first runs;
-	 * completeTask and signal pass whatever map was set last.
-	 */
-	private Map<String, Object> variables = null;
-	
-	/**
 	 * 流程名称
 	 */
 	private String processName = "";
@@ -104,9 +98,9 @@ public class BaseWorkFlow<T> {
 	 * @param variableObj 变量
 	 */
 	public void setVariables(Task task,String varId,Object variableObj){
-		// Each call drops the variables held before. Only this single entry travels with the next
-		// completeTask or signal.
-		variables = new HashMap<String,Object>();
+		// The entry is stored on the task's execution, so a later completeTask or signal of that
+		// execution sees it without passing it again.
+		Map<String, Object> variables = new HashMap<String,Object>();
 		variables.put(varId, variableObj);
 		executionService.setVariables(task.getExecutionId(), variables);
 	}
@@ -226,7 +220,7 @@ public class BaseWorkFlow<T> {
 	 * @param transition 转移
 	 */
 	public void completeTask(String taskId, String transition) {
-		taskService.completeTask(taskId, transition, variables);
+		taskService.completeTask(taskId, transition, null);
 	}
 	
 	/**
@@ -240,7 +234,7 @@ public class BaseWorkFlow<T> {
 		// Throws NullPointerException when the instance id is unknown or no execution is active in
 		// stateName.
 		Execution execution = processInstance.findActiveExecutionIn(stateName);
-		executionService.signalExecutionById(execution.getId(), transition, variables);
+		executionService.signalExecutionById(execution.getId(), transition, null);
 	}
 	
 	/**

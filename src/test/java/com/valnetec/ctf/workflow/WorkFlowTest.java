@@ -58,14 +58,14 @@ public class WorkFlowTest {
 	}
 
 	@Test
-	public void variablesReadBackAndTravelWithCompleteTask() {
+	public void variablesReadBackAndStayWithTheirInstance() {
 		String first = workFlow.createProcessInstance("leave", "L1", null);
 		String second = workFlow.createProcessInstance("leave", "L2", null);
 		workFlow.setVariables(workFlow.getTaskList("00000002", null).get(0), "reason", "rest");
 		assertEquals("rest", workFlow.getVariables(first, "reason"));
 		assertNull(workFlow.getVariables(second, "reason"));
 		workFlow.completeTask(workFlow.getTaskList("00000002", null).get(1).getId(), null);
-		assertEquals("rest", workFlow.getVariables(second, "reason"));
+		assertNull(workFlow.getVariables(second, "reason"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.hibernate.criterion.Example;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
 import org.springframework.dao.DataAccessException;
+import org.springframework.dao.InvalidDataAccessApiUsageException;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /**
@@ -172,10 +173,10 @@ public class HibernateTemplateWrapping extends HibernateTemplate {
 			list = criteria.list();
 		} catch (HibernateException e) {
 			// Hibernate errors leave as Spring DataAccessException. Any other failure, such as a
-			// reflection error, ends with null being returned.
+			// getter that throws, leaves as InvalidDataAccessApiUsageException.
 			throw convertHibernateAccessException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new InvalidDataAccessApiUsageException(e.getMessage(), e);
 		}
 		return list;
 	}

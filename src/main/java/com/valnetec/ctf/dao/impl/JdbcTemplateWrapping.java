@@ -20,6 +20,7 @@ import oracle.jdbc.driver.OracleConnection;
 import org.apache.commons.beanutils.RowSetDynaClass;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.JdbcUtils;
 import org.springframework.jdbc.support.incrementer.OracleSequenceMaxValueIncrementer;
 
 /**
@@ -66,10 +67,12 @@ public class JdbcTemplateWrapping extends JdbcTemplate implements IDGenerator, J
 	 */
 	public List queryForBeans(String pstmtStr, Object... paramObjects) {
 		Connection  connection =null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try {
 			connection = super.getDataSource().getConnection();
 			logger.info("QUERY_SQL:" + pstmtStr);
-			PreparedStatement ps = connection.prepareStatement(pstmtStr, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = connection.prepareStatement(pstmtStr, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			// A null varargs array binds nothing. JDBC parameter indexes start at 1, hence i + 1.
 			if (paramObjects != null) {
 				for (int i = 0; i < paramObjects.length; i++) {
@@ -77,7 +80,7 @@ public class JdbcTemplateWrapping extends JdbcTemplate implements IDGenerator, J
 					ps.setObject(i + 1, paramObjects[i]);
 				}
 			}
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 			// RowSetDynaClass copies all rows into memory, so the result set and statement can be
 			// closed before returning.
 			RowSetDynaClass rsdc = new RowSetDynaClass(rs);
@@ -87,8 +90,10 @@ public class JdbcTemplateWrapping extends JdbcTemplate implements IDGenerator, J
 		} catch(SQLException ex) {
 			throw getExceptionTranslator().translate("", pstmtStr, ex);
 		}finally{
-			// Runs on success and on failure, so the connection is always released. Errors from
-			// closing are swallowed.
+			// Runs on success and on failure, so the result set, statement and connection are always
+			// released. Errors from closing are swallowed.
+			JdbcUtils.closeResultSet(rs);
+			JdbcUtils.closeStatement(ps);
 			close(connection);
 		}
 	}
@@ -121,7 +126,7 @@ public class JdbcTemplateWrapping extends JdbcTemplate implements IDGenerator, J
 	
 	/**
 	 * Unwraps the pooled connection to the driver's Oracle connection. A native JDBC extractor
-	 * must be configured. Returns null on SQLException.
+	 * must be configured. Returns null on SQLException, after releasing the pooled connection.
 	 */
 	public OracleConnection getOracleConnection(){
 		Connection conn = null;
@@ -131,6 +136,7 @@ public class JdbcTemplateWrapping extends JdbcTemplate implements IDGenerator, J
 			OracleConnection oracleConn = (OracleConnection)conn;
 			return oracleConn;
 		} catch(SQLException ex) {
+			close(conn);
 			return null;
 		}
 	}
