@@ -91,12 +91,12 @@ public class DataAccessTest {
 		assertEquals("[a2, a3]", queryList(new Leave(), 1, 2, true, true));
 	}
 
-	private String queryList(final Leave filter, final int first, final int max, final boolean asc, final boolean dark) {
+	private String queryList(final Leave filter, final int first, final int max, final boolean asc, final boolean fuzzy) {
 		List<String> ids = new ArrayList<String>();
 		Object list = new TransactionTemplate((HibernateTransactionManager) context.getBean("transactionManager"))
 				.execute(new TransactionCallback() {
 					public Object doInTransaction(TransactionStatus status) {
-						return leaveDao.queryList(filter, first, max, asc, dark);
+						return leaveDao.queryList(filter, first, max, asc, fuzzy);
 					}
 				});
 		for (Object leave : (List) list) {

@@ -34,14 +34,14 @@ public class HibernateTemplateWrapping extends HibernateTemplate {
 	
 	/**
 	 * 按参照条件查询
-	 * @param className 实体类名称
+	 * @param entityClass 实体类名称
 	 * @param exampleInstance 实体类
 	 * @return List
 	 */
-	public List findByExample(Class className, Object exampleInstance) {
+	public List findByExample(Class entityClass, Object exampleInstance) {
 		// By Hibernate's default, Example skips null properties, so only the fields that are set
 		// constrain the result.
-		DetachedCriteria detachedCrit = DetachedCriteria.forClass(className);
+		DetachedCriteria detachedCrit = DetachedCriteria.forClass(entityClass);
 		Example example = Example.create(exampleInstance);
 		detachedCrit.add(example);
 		return super.findByCriteria(detachedCrit);
@@ -49,13 +49,13 @@ public class HibernateTemplateWrapping extends HibernateTemplate {
 	
 	/**
 	 * 按参照条件查询
-	 * @param className 实体类名称
+	 * @param entityClass 实体类名称
 	 * @param exampleInstance 实体类
 	 * @param excludeProperty 排除条件
 	 * @return List
 	 */
-	public List findByExample(Class className, Object exampleInstance, String[] excludeProperty) {
-		DetachedCriteria detachedCrit = DetachedCriteria.forClass(className);
+	public List findByExample(Class entityClass, Object exampleInstance, String[] excludeProperty) {
+		DetachedCriteria detachedCrit = DetachedCriteria.forClass(entityClass);
 		Example example = Example.create(exampleInstance);
 		// A null excludeProperty array throws NullPointerException here. Pass an empty array to
 		// exclude nothing.
@@ -72,17 +72,16 @@ public class HibernateTemplateWrapping extends HibernateTemplate {
 	 * @param firstResult int 起始条数
 	 * @param maxResults int 最大条数
 	 * @param isAsc boolean 是否升序
-	 * @param isDark boolean 是否全模糊
+	 * @param isFuzzy boolean 是否全模糊
 	 * @return List list
 	 */
 	@SuppressWarnings("unchecked")
 	public List queryList(Object obj, int firstResult, int maxResults, boolean isAsc,
-			boolean isDark) throws DataAccessException {
+			boolean isFuzzy) throws DataAccessException {
 		List list = null;
 		// Every public getter is scanned, inherited ones included. getClass is the only getter
 		// left out.
-		Class c = obj.getClass();
-		Method[] method = c.getMethods();
+		Method[] methods = obj.getClass().getMethods();
 		Session session = null;
 		try {
 			// getCurrentSession needs a session bound to the current context, or Hibernate throws.
@@ -93,8 +92,8 @@ public class HibernateTemplateWrapping extends HibernateTemplate {
 			//Method[]方法数组
 			//Method表方法的类名
 			//getName()获得方法的字符串形式
-			for (Method element : method) {
-				String name = element.getName();
+			for (Method method : methods) {
+				String name = method.getName();
 				// getMinXxx becomes a lower bound on property xxx. Index 6 skips "getMin" and
 				// lowercases the next character, so getMinPrice gives price >= value.
 				if (name.indexOf("getMin") == 0) {
@@ -102,56 +101,56 @@ public class HibernateTemplateWrapping extends HibernateTemplate {
 							           name.substring(7);
 					// A return type whose name contains "String" is treated as text. For text, an
 					// empty string counts like null and adds no condition.
-					String returnType = element.getReturnType().toString();
+					String returnType = method.getReturnType().toString();
 					// 调用对象的get方法
-					Object retObj = element.invoke(obj, null);
+					Object retObj = method.invoke(obj, null);
 					// 不为空
 					if (retObj != null) {
 						// 不是String类型则直接查询
 						if (returnType.indexOf("String") == -1 ){
-							criteria.add(Restrictions.ge(fieldName.toString(), retObj));
+							criteria.add(Restrictions.ge(fieldName, retObj));
 						// 不是空字符串
 						}else if(!retObj.equals("")) {
-							criteria.add(Restrictions.ge(fieldName.toString(), retObj));
+							criteria.add(Restrictions.ge(fieldName, retObj));
 						}											
 					}
 				} else if (name.indexOf("getMax") == 0) {
 					// getMaxXxx becomes an upper bound, so getMaxPrice gives price <= value.
 					String fieldName = name.substring(6, 7).toLowerCase()
 							+ name.substring(7);
-					String returnType = element.getReturnType().toString();
+					String returnType = method.getReturnType().toString();
 					// 调用对象的get方法
-					Object retObj = element.invoke(obj, null);
+					Object retObj = method.invoke(obj, null);
 					// 不为空                          
 					if (retObj != null) {
 						// 不是String类型则直接查询
 						if (returnType.indexOf("String") == -1 ){
-							criteria.add(Restrictions.le(fieldName.toString(), retObj));
+							criteria.add(Restrictions.le(fieldName, retObj));
 						// 不是空字符串	
 						}else if(!retObj.equals("")) {
-							criteria.add(Restrictions.le(fieldName.toString(), retObj));
+							criteria.add(Restrictions.le(fieldName, retObj));
 						}											
 					}
 				} else if (name.indexOf("get") == 0 && name.indexOf("getClass")!=0) {
 					String fieldName = name.substring(3, 4).toLowerCase()
 							+ name.substring(4);
-					String returnType = element.getReturnType().toString();
+					String returnType = method.getReturnType().toString();
 					// 调用对象的get方法
-					Object retObj = element.invoke(obj, null);
+					Object retObj = method.invoke(obj, null);
 					// 不为空
 					if (retObj != null) {
 						// 不是String类型则直接查询
 						if (returnType.indexOf("String") == -1 ){
-							criteria.add(Restrictions.like(fieldName.toString(), retObj));
+							criteria.add(Restrictions.like(fieldName, retObj));
 						// 不是空字符串
 						}else if (!retObj.equals("")) {
 							// 全模糊查询
-							if (isDark) {
-								criteria.add(Restrictions.like(fieldName.toString(),
+							if (isFuzzy) {
+								criteria.add(Restrictions.like(fieldName,
 										new StringBuilder("%").append(retObj).append("%")
 												.toString()));
 							} else {
-								criteria.add(Restrictions.like(fieldName.toString(),
+								criteria.add(Restrictions.like(fieldName,
 										retObj));
 							}
 						}
