@@ -37,11 +37,10 @@ public class JdbcTemplateWrapping extends JdbcTemplate implements IDGenerator, J
 	
 	public String getID(String keyName, int iLength) {
 		// 生成ORACLE ID
-		OracleSequenceMaxValueIncrementer ids = new OracleSequenceMaxValueIncrementer(
+		OracleSequenceMaxValueIncrementer incrementer = new OracleSequenceMaxValueIncrementer(
 				getDataSource(), keyName);
-		ids.setPaddingLength(iLength);
-		String strID = ids.nextStringValue();
-		return strID;
+		incrementer.setPaddingLength(iLength);
+		return incrementer.nextStringValue();
 	}
 
 	public String getID(String keyName) {
@@ -51,11 +50,11 @@ public class JdbcTemplateWrapping extends JdbcTemplate implements IDGenerator, J
 	public String[] getIDs(String strTable, int iLength, int iTotal) {
 		// Each ID costs one sequence round trip. An iTotal of 0 gives an empty array; a negative
 		// one throws NegativeArraySizeException.
-		String[] id = new String[iTotal];
+		String[] ids = new String[iTotal];
 		for (int i = 0; i < iTotal; i++) {
-			id[i] = getID(strTable, iLength);
+			ids[i] = getID(strTable, iLength);
 		}
-		return id;
+		return ids;
 	}
 
 	/**
@@ -133,8 +132,7 @@ public class JdbcTemplateWrapping extends JdbcTemplate implements IDGenerator, J
 		try {
 			conn = super.getDataSource().getConnection();
 			conn = super.getNativeJdbcExtractor().getNativeConnection(conn);
-			OracleConnection oracleConn = (OracleConnection)conn;
-			return oracleConn;
+			return (OracleConnection)conn;
 		} catch(SQLException ex) {
 			close(conn);
 			return null;
