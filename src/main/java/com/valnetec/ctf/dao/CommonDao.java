@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
 public class CommonDao {
 
 	/**
-	 * 基于Jdbc的Templatee
+	 * 基于Jdbc的Template
 	 */
 	private JdbcTemplateWrapping jdbcTemplate;
 

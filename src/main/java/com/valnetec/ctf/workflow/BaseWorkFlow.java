@@ -159,8 +159,7 @@ public class BaseWorkFlow<T> {
 		}
 		// Results are sorted by task name, descending.
 		query.orderDesc("name");
-		List<Task> myTasks = query.list();
-		return myTasks;
+		return query.list();
 	}
 	
 	/**
@@ -256,8 +255,7 @@ public class BaseWorkFlow<T> {
 	 */
 	public List<Task> getTasks() {
 		// The candidate id is fixed; results are sorted by name, descending.
-		List<Task> myTasks = taskService.createTaskQuery().
+		return taskService.createTaskQuery().
 					candidate("00000001").orderDesc("name").list();
-		return myTasks;
 	}
 }
